@@ -79,7 +79,7 @@ public class YAMLUpdater {
 
         // Truncates the file and writes the merged node tree in block style.
         try (FileWriter writer = new FileWriter(externalFile)) {
-            yaml.dump(externalNode, writer);
+            yaml.serialize(externalNode, writer);
         }
     }
 

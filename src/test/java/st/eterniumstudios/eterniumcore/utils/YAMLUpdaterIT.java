@@ -34,4 +34,21 @@ public class YAMLUpdaterIT {
         assertEquals(Files.readString(Paths.get("src/main/resources/config.yml")), Files.readString(config));
         assertFalse(Files.exists(config.resolveSibling("plugin.yml")));
     }
+
+    private String restart(String text) throws Exception {
+        Files.writeString(config, text);
+        PluginLoader.main(new String[] {plugins.toString()});
+        return Files.readString(config);
+    }
+
+    @Test
+    public void laterStartMergesTopLevelKeys() throws Exception {
+        assertEquals("idioma: en\ndepuracion: false\n", restart("idioma: en\npropia: 1\n"));
+    }
+
+    @Test
+    public void emptyOrNonMappingFileIsLeftUnchanged() throws Exception {
+        assertEquals("", restart(""));
+        assertEquals("- es\n", restart("- es\n"));
+    }
 }
