@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -63,9 +64,9 @@ public class YAMLUpdater {
 
         // A root that is not a mapping throws ClassCastException, which updateYAMLs catches and
         // logs for this file alone.
-        MappingNode internalNode = (MappingNode) yaml.compose(new InputStreamReader(internalStream));
+        MappingNode internalNode = (MappingNode) yaml.compose(new InputStreamReader(internalStream, StandardCharsets.UTF_8));
         MappingNode externalNode;
-        try (FileReader reader = new FileReader(externalFile)) {
+        try (FileReader reader = new FileReader(externalFile, StandardCharsets.UTF_8)) {
             externalNode = (MappingNode) yaml.compose(reader);
         }
 
@@ -78,7 +79,7 @@ public class YAMLUpdater {
         mergeNodes(internalNode, externalNode);
 
         // Truncates the file and writes the merged node tree in block style.
-        try (FileWriter writer = new FileWriter(externalFile)) {
+        try (FileWriter writer = new FileWriter(externalFile, StandardCharsets.UTF_8)) {
             yaml.serialize(externalNode, writer);
         }
     }

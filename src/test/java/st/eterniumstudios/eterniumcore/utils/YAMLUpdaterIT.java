@@ -43,7 +43,7 @@ public class YAMLUpdaterIT {
 
     @Test
     public void laterStartMergesTopLevelKeys() throws Exception {
-        assertEquals("idioma: en\ndepuracion: false\n", restart("idioma: en\npropia: 1\n"));
+        assertEquals("idioma: español\ndepuracion: false\n", restart("idioma: español\npropia: 1\n"));
     }
 
     @Test
