@@ -35,9 +35,8 @@ public class YAMLUpdater {
     public void updateYAMLs() {
         plugin.getLogger().info("Comprobando y actualizando archivos YAML...");
         File dataFolder = plugin.getDataFolder();
-        List<String> resourceFiles = getResourceFiles();
 
-        for (String resource : resourceFiles) {
+        for (String resource : getResourceFiles()) {
             if (resource.endsWith(".yml") && !resource.equals("plugin.yml")) {
                 File externalFile = new File(dataFolder, resource);
 
@@ -108,8 +107,7 @@ public class YAMLUpdater {
         Map<String, NodeTuple> map = new LinkedHashMap<>();
         for (NodeTuple tuple : node.getValue()) {
             // With duplicate keys, the last tuple wins in the map.
-            String key = getKey(tuple);
-            map.put(key, tuple);
+            map.put(getKey(tuple), tuple);
         }
         return map;
     }
